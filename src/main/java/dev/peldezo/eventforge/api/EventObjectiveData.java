@@ -1,8 +1,15 @@
 package dev.peldezo.eventforge.api;
 
 /**
- * Marker type for per-objective state passed to handler hooks. It declares no members.
+ * Per-objective state passed to handler hooks. Its one member, clearRuntimeState, runs at each
+ * session start.
  */
 public interface EventObjectiveData {
 
+    /**
+     * Forgets what the previous run recorded. Data without runtime state keeps this no-op.
+     */
+    default void clearRuntimeState() {
+        // Nothing to clear
+    }
 }
