@@ -15,8 +15,4 @@ public final class Color {
         }
         return new Color(rgb);
     }
-
-    public int asRGB() {
-        return rgb;
-    }
 }

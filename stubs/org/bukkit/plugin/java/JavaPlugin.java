@@ -29,17 +29,14 @@ public abstract class JavaPlugin implements Plugin {
         return name;
     }
 
-    @Override
     public final File getDataFolder() {
         return dataFolder;
     }
 
-    @Override
     public final Logger getLogger() {
         return logger;
     }
 
-    @Override
     public final boolean isEnabled() {
         return enabled;
     }
@@ -78,11 +75,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void onEnable() {
     }
 
-    @Override
     public void onDisable() {
     }
 }

@@ -199,9 +199,6 @@ public final class EventForgePlugin extends JavaPlugin {
         return settings;
     }
 
-    ObjectiveRegistry getObjectiveRegistry() {
-        return objectiveRegistry;
-    }
 
     EventManager getEventManager() {
         return eventManager;

@@ -81,8 +81,8 @@ class ObjectiveTest extends PluginTestBase {
         killed(EntityType.COW, bo);
         server.fire(new PlayerFishEvent(ann, new StandInItem(new ItemStack(Material.COD, 1), at(0, 0)), PlayerFishEvent.State.CAUGHT_FISH));
         server.fire(new PlayerFishEvent(ann, null, PlayerFishEvent.State.FISHING));
-        server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.DIAMOND, 3), at(0, 0)), 0));
-        server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.APPLE, 3), at(0, 0)), 0));
+        server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.DIAMOND, 3), at(0, 0))));
+        server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.APPLE, 3), at(0, 0))));
 
         assertEquals(Map.of(ann.getUniqueId(), 4, bo.getUniqueId(), 9), scores());
     }
