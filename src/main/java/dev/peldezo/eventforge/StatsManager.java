@@ -112,7 +112,7 @@ final class StatsManager implements StatsService {
 
     @Override
     public Optional<PlayerEventStatsInfo> getPlayerEventStats(UUID uuid, String eventId) {
-        return getPlayerStats(uuid).map(stats -> stats.getEventStats(eventId));
+        return getPlayerStats(uuid).map(stats -> stats.getEventStats(EventManager.normalize(eventId)));
     }
 
     @Override

@@ -88,7 +88,7 @@ class RunTest extends PluginTestBase {
         PlayerStatsInfo annStats = EventForgeAPI.getStatsService().getPlayerStats(ann).orElseThrow();
         assertEquals(List.of(1, 1, 9, 9), List.of(annStats.getEventsPlayed(), annStats.getWins(),
             annStats.getTotalScore(), annStats.getBestScore()));
-        assertEquals(0, EventForgeAPI.getStatsService().getPlayerEventStats(bo.getUniqueId(), "RUSH").orElseThrow().getWins());
+        assertEquals(0, EventForgeAPI.getStatsService().getPlayerEventStats(bo.getUniqueId(), " RUSH").orElseThrow().getWins());
         EventHistoryInfo history = EventForgeAPI.getStatsService().getRecentEventHistory(1).get(0);
         assertEquals(List.of("rush", 2, "Ann", 1), List.of(history.getEventId(), history.getParticipants(),
             history.getWinners().get(0).getPlayerName(), history.getWinners().get(0).getPosition()));
