@@ -95,9 +95,8 @@ final class StatsManager implements StatsService {
             return Optional.empty();
         }
         Map<String, PlayerEventStatsInfo> events = new LinkedHashMap<>();
-        ConfigurationSection eventSection = section.getConfigurationSection("events");
-        for (String eventId : eventSection == null ? Set.<String>of() : eventSection.getKeys(false)) {
-            ConfigurationSection event = eventSection.getConfigurationSection(eventId);
+        for (String eventId : keys("players." + uuid + ".events")) {
+            ConfigurationSection event = section.getConfigurationSection("events." + eventId);
             events.put(eventId, new PlayerEventStatsInfo(eventId, event.getInt("played", 0), event.getInt("wins", 0),
                 event.getInt("total-score", 0), event.getInt("best-score", 0)));
         }
@@ -118,8 +117,7 @@ final class StatsManager implements StatsService {
     @Override
     public Set<PlayerStatsInfo> getAllPlayerStats() {
         Set<PlayerStatsInfo> all = new LinkedHashSet<>();
-        ConfigurationSection players = data.getConfigurationSection("players");
-        for (String key : players == null ? Set.<String>of() : players.getKeys(false)) {
+        for (String key : keys("players")) {
             getPlayerStats(UUID.fromString(key)).ifPresent(all::add);
         }
         return Collections.unmodifiableSet(all);
@@ -131,13 +129,11 @@ final class StatsManager implements StatsService {
     @Override
     public List<EventHistoryInfo> getEventHistory() {
         List<EventHistoryInfo> history = new ArrayList<>();
-        ConfigurationSection section = data.getConfigurationSection("history");
-        for (String key : section == null ? Set.<String>of() : section.getKeys(false)) {
-            ConfigurationSection entry = section.getConfigurationSection(key);
+        for (String key : keys("history")) {
+            ConfigurationSection entry = data.getConfigurationSection("history." + key);
             List<EventWinnerInfo> winners = new ArrayList<>();
-            ConfigurationSection winnerSection = entry.getConfigurationSection("winners");
-            for (String position : winnerSection == null ? Set.<String>of() : winnerSection.getKeys(false)) {
-                ConfigurationSection winner = winnerSection.getConfigurationSection(position);
+            for (String position : keys("history." + key + ".winners")) {
+                ConfigurationSection winner = entry.getConfigurationSection("winners." + position);
                 winners.add(new EventWinnerInfo(UUID.fromString(winner.getString("uuid")), winner.getString("name"),
                     winner.getInt("score", 0), Integer.parseInt(position)));
             }
@@ -159,13 +155,19 @@ final class StatsManager implements StatsService {
 
     @Override
     public int getTrackedPlayerCount() {
-        ConfigurationSection players = data.getConfigurationSection("players");
-        return players == null ? 0 : players.getKeys(false).size();
+        return keys("players").size();
     }
 
     @Override
     public int getHistoryCount() {
-        ConfigurationSection history = data.getConfigurationSection("history");
-        return history == null ? 0 : history.getKeys(false).size();
+        return keys("history").size();
+    }
+
+    /**
+     * @return the keys of the section at the path of stats.yml, or none when it is absent
+     */
+    private Set<String> keys(String path) {
+        ConfigurationSection section = data.getConfigurationSection(path);
+        return section == null ? Set.of() : section.getKeys(false);
     }
 }
