@@ -32,7 +32,7 @@ final class ActionManager implements ActionRegistry, ActionService {
         register("COMMAND", (action, context) -> Bukkit.dispatchCommand(Bukkit.getConsoleSender(),
             context.parsePlaceholders(value(action, "command"))));
         register("MESSAGE", (action, context) -> context.getPlayer().ifPresent(player -> player.sendMessage(
-            plugin.render("", null, context.parsePlaceholders(value(action, "message")), Map.of()))));
+            plugin.getTextEffectManager().parse(context.parsePlaceholders(value(action, "message"))))));
     }
 
     private static String value(EventAction action, String key) {

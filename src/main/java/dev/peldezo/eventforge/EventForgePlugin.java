@@ -199,7 +199,6 @@ public final class EventForgePlugin extends JavaPlugin {
         return settings;
     }
 
-
     EventManager getEventManager() {
         return eventManager;
     }
@@ -226,5 +225,9 @@ public final class EventForgePlugin extends JavaPlugin {
 
     VariableManager getVariableManager() {
         return variableManager;
+    }
+
+    TextEffectManager getTextEffectManager() {
+        return textEffectManager;
     }
 }
