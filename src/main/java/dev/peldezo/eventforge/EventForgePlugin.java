@@ -9,6 +9,7 @@ import java.util.function.Consumer;
 import dev.peldezo.eventforge.api.ActionService;
 import dev.peldezo.eventforge.api.EventForgeAPI;
 import dev.peldezo.eventforge.api.EventObjectiveLoadContext;
+import dev.peldezo.eventforge.api.EventObjectiveSession;
 import dev.peldezo.eventforge.api.ObjectiveRegistry;
 import dev.peldezo.eventforge.api.event.EventForgeReloadEvent;
 import dev.peldezo.eventforge.objective.CaptureZoneObjectiveHandler;
@@ -175,6 +176,15 @@ public final class EventForgePlugin extends JavaPlugin {
      */
     public ActionService getActionService() {
         return actionManager;
+    }
+
+    /**
+     * @param session session that a handler received
+     * @param player player to check
+     * @return true if the session hands the player hooks, as it does with the server's events
+     */
+    public boolean hooksPlayer(EventObjectiveSession session, Player player) {
+        return ((EventSession) session).hooksPlayer(player);
     }
 
     /**

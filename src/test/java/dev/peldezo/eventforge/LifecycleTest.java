@@ -30,6 +30,7 @@ import dev.peldezo.eventforge.api.event.EventForgeQueueOpenEvent;
 import dev.peldezo.eventforge.api.event.EventForgeQueueStartEvent;
 import dev.peldezo.eventforge.api.event.EventForgeReloadEvent;
 import dev.peldezo.eventforge.api.event.EventForgeVoteCancelEvent;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -41,7 +42,8 @@ class LifecycleTest extends PluginTestBase {
 
     private static final String QUEUED = """
             duration: 1h
-            objective: {type: MINE_BLOCKS}
+            regions: {hill: {world: world, min: [20, 60, 20], max: [24, 80, 24]}}
+            objectives: {mine: {type: MINE_BLOCKS}, hill: {type: CAPTURE_ZONE, zones: {top: {region: hill}}}}
             queue: {enabled: true, duration: 30s, min-players: 2, max-players: 2, leave-before-start: %s,
                     lobby: {enabled: true, world: world, x: 5, y: 70, z: 5}}
             """;
@@ -100,6 +102,8 @@ class LifecycleTest extends PluginTestBase {
         assertEquals(Set.of(ann.getUniqueId(), cy.getUniqueId()), events.getActiveSession("koth").orElseThrow().getParticipants());
         breakStone(ann);
         breakStone(bo);
+        server.move(bo, new Location(server.getWorld("world"), 21, 64, 21));
+        advance(1);
         assertEquals(Map.of(ann.getUniqueId(), 1), events.getScores("koth"));
     }
 
@@ -190,7 +194,7 @@ class LifecycleTest extends PluginTestBase {
 
         assertTrue(events.reloadEvents());
         EventForgeReloadEvent reload = reloads.get(0);
-        assertEquals(List.of(3, 1, 1, 1, 9), List.of(reload.getLoadedEvents(), reload.getValidationWarnings(),
+        assertEquals(List.of(3, 1, 2, 1, 9), List.of(reload.getLoadedEvents(), reload.getValidationWarnings(),
             reload.getValidationErrors(), reload.getScheduledEvents(), reload.getRegisteredObjectives()));
         assertTrue(voteCancels.get(0).isReload());
         assertFalse(events.isEventActive("story"));

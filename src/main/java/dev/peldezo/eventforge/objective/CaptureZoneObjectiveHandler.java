@@ -72,7 +72,8 @@ public final class CaptureZoneObjectiveHandler implements EventObjectiveHandler<
         long now = plugin.now();
         for (CaptureZoneInfo zone : data.getZones()) {
             List<Player> inside = Bukkit.getOnlinePlayers().stream()
-                .filter(player -> zone.getRegion().contains(player.getLocation())).map(Player.class::cast).toList();
+                .filter(player -> zone.getRegion().contains(player.getLocation()) && plugin.hooksPlayer(session, player))
+                .map(Player.class::cast).toList();
             if (inside.size() == 1) {
                 Player player = inside.get(0);
                 if (data.canAward(zone, player.getUniqueId(), now)) {
