@@ -50,6 +50,7 @@ class CatalogueTest extends PluginTestBase {
         event("twin", "id: mining_rush\nduration: 1m\nobjective: {type: MINE_BLOCKS}\n");
         event("unknown", "duration: 1m\nobjective: {type: PARKOUR}\n");
         event("short", "duration: 5ms\nobjective: {type: MINE_BLOCKS}\n");
+        event("oar", "duration: 1m\nobjective: {type: MINE_BLOCKS, blocks: [diamond_oar]}\n");
         event("mobless", "duration: 1m\nobjective: {type: MOB_INVASION, region: nowhere}\n");
         write("packs/off/pack.yml", "id: hidden\ndisplay-name: Hidden\nenabled: false\nauthor: Bo\n");
         write("packs/off/events/secret.yml", "duration: 1m\nobjective: {type: MINE_BLOCKS}\n");
@@ -85,6 +86,7 @@ class CatalogueTest extends PluginTestBase {
         assertTrue(log.contains("test/twin.yml: Event id mining_rush is already loaded."), log::toString);
         assertTrue(log.contains("test/unknown.yml: Unknown objective type 'PARKOUR' at objective.type."), log::toString);
         assertTrue(log.contains("test/short.yml: Invalid time value '5ms' at duration."), log::toString);
+        assertTrue(log.contains("test/oar.yml: No valid material at objective.blocks."), log::toString);
         assertTrue(log.contains("test/mobless.yml: MOB_INVASION needs a known mob at objective.mob."), log::toString);
     }
 

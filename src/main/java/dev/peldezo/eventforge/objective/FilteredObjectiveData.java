@@ -26,7 +26,7 @@ public final class FilteredObjectiveData<T> implements EventObjectiveData {
 
     /**
      * Reads the list at key, warning about and skipping names that parse to null, and
-     * {@code points} (default 1).
+     * {@code points} (default 1). A list whose every name is invalid is an error.
      */
     static <T> FilteredObjectiveData<T> read(EventObjectiveLoadContext context, String key, Function<String, T> parse, String kind) {
         Set<T> accepted = new LinkedHashSet<>();
@@ -37,6 +37,9 @@ public final class FilteredObjectiveData<T> implements EventObjectiveData {
             } else {
                 accepted.add(value);
             }
+        }
+        if (accepted.isEmpty() && !context.getCleanStringList(key).isEmpty()) {
+            context.error("No valid " + kind + " at " + context.path(key) + ".");
         }
         return new FilteredObjectiveData<>(accepted, context.getInt("points", 1));
     }
