@@ -176,6 +176,7 @@ final class ScheduledVoteManager implements ScheduledVoteService {
 
     @Override
     public Optional<Long> getSecondsUntilNextVote(String id) {
-        return getScheduledVote(id).map(ScheduledVoteInfo::getSecondsUntilNextStart);
+        return getScheduledVote(id).filter(info -> isScheduledVotingEnabled() && schedules.get(info.getId()).runs())
+            .map(ScheduledVoteInfo::getSecondsUntilNextStart);
     }
 }

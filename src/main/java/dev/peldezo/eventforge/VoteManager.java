@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
 
+import dev.peldezo.eventforge.api.EventStartCheckResult;
 import dev.peldezo.eventforge.api.EventVoteInfo;
 import dev.peldezo.eventforge.api.EventVoteService;
 import dev.peldezo.eventforge.api.event.EventForgeVoteCancelEvent;
@@ -149,6 +150,11 @@ final class VoteManager implements EventVoteService {
         }
         if (pendingWinner == null) {
             sender.sendMessage("No vote winner waits for confirmation.");
+            return false;
+        }
+        EventStartCheckResult check = plugin.getEventManager().getStartCheckResult(pendingWinner);
+        if (!check.canStart()) {
+            sender.sendMessage(check.getReason());
             return false;
         }
         String winner = pendingWinner;

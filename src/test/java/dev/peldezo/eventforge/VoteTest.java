@@ -80,6 +80,11 @@ class VoteTest extends PluginTestBase {
         assertEquals(List.of("beta", true, false), List.of(ends.get(0).getWinnerId(), ends.get(0).isTied(),
             ends.get(0).wasAutoStartAttempted()));
         assertFalse(votes.confirmWinner(ann));
+        ann.addPermission("eventforge.admin");
+        EventForgeAPI.getEventService().startEvent("beta");
+        assertFalse(votes.confirmWinner(ann));
+        EventForgeAPI.getEventService().stopEvent("beta");
+        assertEquals(List.of("You do not have permission to do that.", "The event is already running."), ann.getMessages());
         assertTrue(votes.confirmWinner(console));
         assertTrue(EventForgeAPI.getEventService().isEventActive("beta"));
         assertFalse(votes.confirmWinner(console));
@@ -134,10 +139,12 @@ class VoteTest extends PluginTestBase {
                   schedules:
                     Nightly: {every: 100s, duration: 20s, options: [alpha, beta, gamma], randomize-options: true,
                               randomize-amount: 2, start-winner-automatically: true}
+                    paused: {enabled: false, every: 50s, options: [alpha, beta]}
                 """);
         List<EventForgeScheduledVoteStartEvent> starts = listen(EventForgeScheduledVoteStartEvent.class);
         List<EventForgeScheduledVoteSkipEvent> skips = listen(EventForgeScheduledVoteSkipEvent.class);
         assertEquals(Optional.of(100L), EventForgeAPI.getScheduledVoteService().getSecondsUntilNextVote("nightly"));
+        assertEquals(Optional.empty(), EventForgeAPI.getScheduledVoteService().getSecondsUntilNextVote("paused"));
 
         advance(100);
         assertEquals(1, starts.size());
