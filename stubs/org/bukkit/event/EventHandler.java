@@ -1,4 +1,5 @@
-// Stand-in of the game server's API, not the real one (see README): marks a listener method that takes one event.
+// Stand-in of the game server's API, not the real one (see README): marks a listener method that takes one event;
+// with ignoreCancelled it does not receive events that are already cancelled.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;
@@ -9,4 +10,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface EventHandler {
+    boolean ignoreCancelled() default false;
 }

@@ -1,5 +1,6 @@
 // Host part of the stand-in of the game server (not the real server; see README): a plugin manager
-// that hands each event to the registered @EventHandler methods whose parameter type it matches.
+// that hands each event to the registered @EventHandler methods whose parameter type it matches,
+// except a cancelled one to a method that ignores cancelled events.
 package org.bukkit.standin;
 
 import java.lang.reflect.InvocationTargetException;
@@ -9,6 +10,7 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -38,7 +40,8 @@ public final class StandInPluginManager implements PluginManager {
     @Override
     public void callEvent(Event event) {
         for (Registration registration : List.copyOf(registrations)) {
-            if (!registration.method.getParameterTypes()[0].isInstance(event)) {
+            if (!registration.method.getParameterTypes()[0].isInstance(event) || event instanceof Cancellable cancellable
+                    && cancellable.isCancelled() && registration.method.getAnnotation(EventHandler.class).ignoreCancelled()) {
                 continue;
             }
             try {

@@ -18,7 +18,8 @@ import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Hands the server's events to the objectives of the active sessions, with the player they
- * concern.
+ * concern. A break, catch, pickup or move that another plug-in cancelled did not happen and is
+ * not handed on.
  */
 final class EventForgeListener implements Listener {
 
@@ -32,7 +33,7 @@ final class EventForgeListener implements Listener {
         plugin.getEventManager().dispatch(player, hook);
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     void onBlockBreak(BlockBreakEvent event) {
         dispatch(event.getPlayer(), (session, objective) ->
             objective.handler().onBlockBreak(session, objective.data(), event.getPlayer(), event));
@@ -53,13 +54,13 @@ final class EventForgeListener implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     void onFish(PlayerFishEvent event) {
         dispatch(event.getPlayer(), (session, objective) ->
             objective.handler().onFish(session, objective.data(), event.getPlayer(), event));
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     void onItemPickup(EntityPickupItemEvent event) {
         if (event.getEntity() instanceof Player player) {
             dispatch(player, (session, objective) -> objective.handler().onItemPickup(session, objective.data(), player, event));
@@ -82,7 +83,7 @@ final class EventForgeListener implements Listener {
             objective.handler().onPlayerQuit(session, objective.data(), event.getPlayer(), event));
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     void onMove(PlayerMoveEvent event) {
         dispatch(event.getPlayer(), (session, objective) ->
             objective.handler().onPlayerMove(session, objective.data(), event.getPlayer(), event));

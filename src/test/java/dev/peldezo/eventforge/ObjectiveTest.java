@@ -19,6 +19,7 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.player.PlayerFishEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.StandInBlock;
 import org.bukkit.standin.StandInEntity;
@@ -83,6 +84,12 @@ class ObjectiveTest extends PluginTestBase {
         server.fire(new PlayerFishEvent(ann, null, PlayerFishEvent.State.FISHING));
         server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.DIAMOND, 3), at(0, 0))));
         server.fire(new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.APPLE, 3), at(0, 0))));
+        BlockBreakEvent protectedBreak = new BlockBreakEvent(new StandInBlock(world, 1, 1, 1, Material.STONE), ann);
+        protectedBreak.setCancelled(true);
+        server.fire(protectedBreak);
+        EntityPickupItemEvent deniedPickup = new EntityPickupItemEvent(bo, new StandInItem(new ItemStack(Material.DIAMOND, 3), at(0, 0)));
+        deniedPickup.setCancelled(true);
+        server.fire(deniedPickup);
 
         assertEquals(Map.of(ann.getUniqueId(), 4, bo.getUniqueId(), 9), scores());
     }
@@ -146,6 +153,10 @@ class ObjectiveTest extends PluginTestBase {
         }
         assertEquals(Map.of(ann.getUniqueId(), 4), scores());
         advance(10);
+        PlayerMoveEvent blocked = new PlayerMoveEvent(ann, at(50, 50), at(102, 102));
+        blocked.setCancelled(true);
+        server.fire(blocked);
+        assertEquals(Map.of(ann.getUniqueId(), 4), scores());
         server.move(ann, at(102, 102));
         assertEquals(Map.of(ann.getUniqueId(), 5), scores());
     }
