@@ -123,12 +123,11 @@ final class ScheduledVoteManager implements ScheduledVoteService {
             skip(info, ScheduledVoteSkipReason.NOT_ENOUGH_OPTIONS, "Fewer than two options are loaded.");
         } else if (!plugin.getVoteManager().isVotingEnabled()) {
             skip(info, ScheduledVoteSkipReason.VOTE_MANAGER_UNAVAILABLE, "Voting is disabled.");
-        } else {
+        } else if (plugin.getVoteManager().start(Bukkit.getConsoleSender(), options, info.getDurationSeconds(),
+            info.isStartWinnerAutomatically())) {
             Bukkit.getPluginManager().callEvent(new EventForgeScheduledVoteStartEvent(info, options));
-            if (!plugin.getVoteManager().start(Bukkit.getConsoleSender(), options, info.getDurationSeconds(),
-                info.isStartWinnerAutomatically())) {
-                skip(info, ScheduledVoteSkipReason.VOTE_START_FAILED, "The vote did not start.");
-            }
+        } else {
+            skip(info, ScheduledVoteSkipReason.VOTE_START_FAILED, "The vote did not start.");
         }
     }
 

@@ -140,6 +140,7 @@ class VoteTest extends PluginTestBase {
                     Nightly: {every: 100s, duration: 20s, options: [alpha, beta, gamma], randomize-options: true,
                               randomize-amount: 2, start-winner-automatically: true}
                     paused: {enabled: false, every: 50s, options: [alpha, beta]}
+                    rival: {every: 110s, options: [alpha, beta], require-no-active-vote: false}
                 """);
         List<EventForgeScheduledVoteStartEvent> starts = listen(EventForgeScheduledVoteStartEvent.class);
         List<EventForgeScheduledVoteSkipEvent> skips = listen(EventForgeScheduledVoteSkipEvent.class);
@@ -156,6 +157,7 @@ class VoteTest extends PluginTestBase {
 
         advance(80);
         assertEquals(1, starts.size());
-        assertEquals(ScheduledVoteSkipReason.ACTIVE_EVENT, skips.get(0).getReason());
+        assertEquals(List.of(ScheduledVoteSkipReason.VOTE_START_FAILED, ScheduledVoteSkipReason.ACTIVE_EVENT),
+            skips.stream().map(EventForgeScheduledVoteSkipEvent::getReason).toList());
     }
 }
