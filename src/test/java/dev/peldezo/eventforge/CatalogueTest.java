@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -138,6 +139,27 @@ class CatalogueTest extends PluginTestBase {
             Map.of("who", "Bo")));
         assertEquals("3 diamonds", variables.parse("mining_rush", "{gift}", Map.of("gift", "{top_prize}")));
         assertEquals("{top_prize}", variables.parse("derby", "{top_prize}"));
+    }
+
+    @Test
+    void namesReadTheSameUnderATurkishServerLocale() throws Exception {
+        Locale serverLocale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr"));
+        try {
+            event("siege", """
+                    duration: 1m
+                    regions: {gate: {world: world, min: [0, 60, 0], max: [4, 70, 4]}}
+                    variables: {PRIZE: gold}
+                    objective: {type: MOB_INVASION, mob: zombie, region: gate}
+                    dialogues: {Intro: {lines: [{text: hi}]}}
+                    """);
+            enable();
+            assertTrue(EventForgeAPI.getEventService().isEventLoaded("siege"), log::toString);
+            assertEquals("gold", EventForgeAPI.getVariableService().parse("siege", "{prize}"));
+            assertTrue(EventForgeAPI.getDialogueService().hasDialogue("siege", "intro"));
+        } finally {
+            Locale.setDefault(serverLocale);
+        }
     }
 
     @Test

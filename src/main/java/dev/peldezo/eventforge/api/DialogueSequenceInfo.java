@@ -3,6 +3,7 @@ package dev.peldezo.eventforge.api;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public final class DialogueSequenceInfo {
 
@@ -71,6 +72,6 @@ public final class DialogueSequenceInfo {
         if (id == null || id.isBlank()) {
             return "";
         }
-        return id.trim().toLowerCase().replace("-", "_");
+        return id.trim().toLowerCase(Locale.ROOT).replace("-", "_");
     }
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -383,7 +384,7 @@ public final class EventObjectiveLoadContext {
         try {
             // The name is upper-cased and hyphens become underscores, e.g. "cave-spider" gives
             // CAVE_SPIDER. Unknown names warn and return the fallback.
-            return EntityType.valueOf(raw.toUpperCase().replace("-", "_"));
+            return EntityType.valueOf(raw.toUpperCase(Locale.ROOT).replace("-", "_"));
         } catch (IllegalArgumentException exception) {
             warning("Invalid entity type '" + raw + "' at " + path(childPath) + ". Using " + def + ".");
             return def;

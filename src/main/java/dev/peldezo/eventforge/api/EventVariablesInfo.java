@@ -2,6 +2,7 @@ package dev.peldezo.eventforge.api;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
 
@@ -93,6 +94,6 @@ public final class EventVariablesInfo {
     public static String normalizeKey(String key) {
         // Trims, lowercases and turns hyphens into underscores, e.g. " Top-Score " gives
         // "top_score". A null key throws.
-        return key.trim().toLowerCase().replace("-", "_");
+        return key.trim().toLowerCase(Locale.ROOT).replace("-", "_");
     }
 }

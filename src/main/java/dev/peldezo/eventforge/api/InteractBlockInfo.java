@@ -1,6 +1,7 @@
 package dev.peldezo.eventforge.api;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.bukkit.Material;
 
@@ -63,10 +64,10 @@ public final class InteractBlockInfo {
         // The provider is trimmed, upper-cased, and has hyphens turned into underscores, so
         // "my-provider" becomes "MY_PROVIDER". A null or blank value becomes "VANILLA", which
         // hasCustomId treats as having no custom provider.
-        this.provider = provider == null || provider.isBlank() ? "VANILLA" : provider.trim().toUpperCase().replace("-", "_");
+        this.provider = provider == null || provider.isBlank() ? "VANILLA" : provider.trim().toUpperCase(Locale.ROOT).replace("-", "_");
         // The custom id is trimmed and lower-cased. A null value becomes an empty string, never
         // null.
-        this.customId = customId == null ? "" : customId.trim().toLowerCase();
+        this.customId = customId == null ? "" : customId.trim().toLowerCase(Locale.ROOT);
         // Without a fallback, matches() compares against the primary material twice, so only that
         // material is handled.
         this.fallbackMaterial = fallbackMaterial == null ? this.material : fallbackMaterial;

@@ -2,6 +2,7 @@ package dev.peldezo.eventforge.api;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -63,6 +64,6 @@ public final class PlayerStatsInfo {
         }
         // The lookup lower-cases the id, so it finds only entries whose keys were stored in lower
         // case. The map returned above keeps keys as given.
-        return eventStats.get(eventId.toLowerCase());
+        return eventStats.get(eventId.toLowerCase(Locale.ROOT));
     }
 }
