@@ -53,6 +53,7 @@ class CatalogueTest extends PluginTestBase {
         event("short", "duration: 5ms\nobjective: {type: MINE_BLOCKS}\n");
         event("oar", "duration: 1m\nobjective: {type: MINE_BLOCKS, blocks: [diamond_oar]}\n");
         event("mobless", "duration: 1m\nobjective: {type: MOB_INVASION, region: nowhere}\n");
+        event("chestless", "duration: 1m\nobjective: {type: INTERACT_BLOCKS, blocks: {chest: {material: chets}}}\n");
         write("packs/off/pack.yml", "id: hidden\ndisplay-name: Hidden\nenabled: false\nauthor: Bo\n");
         write("packs/off/events/secret.yml", "duration: 1m\nobjective: {type: MINE_BLOCKS}\n");
         enable();
@@ -89,6 +90,7 @@ class CatalogueTest extends PluginTestBase {
         assertTrue(log.contains("test/short.yml: Invalid time value '5ms' at duration."), log::toString);
         assertTrue(log.contains("test/oar.yml: No valid material at objective.blocks."), log::toString);
         assertTrue(log.contains("test/mobless.yml: MOB_INVASION needs a known mob at objective.mob."), log::toString);
+        assertTrue(log.contains("test/chestless.yml: INTERACT_BLOCKS needs at least one block at objective.blocks."), log::toString);
     }
 
     private static Set<String> ids(Set<EventInfo> infos) {

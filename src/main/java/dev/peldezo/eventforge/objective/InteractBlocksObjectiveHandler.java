@@ -36,9 +36,6 @@ public final class InteractBlocksObjectiveHandler implements EventObjectiveHandl
 
     @Override
     public ObjectiveLoadResult<InteractBlocksObjectiveData> load(EventObjectiveLoadContext context) {
-        if (context.getKeys("blocks").isEmpty()) {
-            return ObjectiveLoadResult.failed("INTERACT_BLOCKS needs at least one block at " + context.path("blocks") + ".");
-        }
         List<InteractBlockInfo> blocks = new ArrayList<>();
         for (String id : context.getKeys("blocks")) {
             String path = "blocks." + id + ".";
@@ -53,6 +50,9 @@ public final class InteractBlocksObjectiveHandler implements EventObjectiveHandl
                 context.getBoolean(path + "track-per-location", false), context.getBoolean(path + "cancel-event", false),
                 context.getString(path + "message", ""), context.getString(path + "actionbar", ""),
                 context.getActionList(path + "actions"), context.getActionList(path + "cooldown-actions")));
+        }
+        if (blocks.isEmpty()) {
+            return ObjectiveLoadResult.failed("INTERACT_BLOCKS needs at least one block at " + context.path("blocks") + ".");
         }
         return ObjectiveLoadResult.success(new InteractBlocksObjectiveData(blocks));
     }
