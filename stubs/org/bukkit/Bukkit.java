@@ -22,16 +22,8 @@ public final class Bukkit {
         server = newServer;
     }
 
-    public static StandInServer getServer() {
-        return server;
-    }
-
     public static OfflinePlayer getOfflinePlayer(UUID uuid) {
         return server.getOfflinePlayer(uuid);
-    }
-
-    public static Player getPlayer(UUID uuid) {
-        return server.getPlayer(uuid);
     }
 
     public static Collection<? extends Player> getOnlinePlayers() {

@@ -150,11 +150,6 @@ public final class StandInServer {
         };
     }
 
-    public Player getPlayer(UUID uuid) {
-        StandInPlayer player = players.get(uuid);
-        return player != null && player.isOnline() ? player : null;
-    }
-
     public Collection<? extends Player> getOnlinePlayers() {
         return players.values().stream().filter(StandInPlayer::isOnline).toList();
     }
