@@ -4,7 +4,6 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 
 public interface Entity {
     UUID getUniqueId();
@@ -12,8 +11,6 @@ public interface Entity {
     EntityType getType();
 
     Location getLocation();
-
-    World getWorld();
 
     boolean teleport(Location location);
 

@@ -5,7 +5,6 @@ package org.bukkit.standin;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -36,11 +35,6 @@ public class StandInEntity implements LivingEntity {
     @Override
     public Location getLocation() {
         return location;
-    }
-
-    @Override
-    public World getWorld() {
-        return location.getWorld();
     }
 
     @Override

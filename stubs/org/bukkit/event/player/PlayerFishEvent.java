@@ -42,10 +42,6 @@ public class PlayerFishEvent extends PlayerEvent implements Cancellable {
         return HANDLERS;
     }
 
-    public static HandlerList getHandlerList() {
-        return HANDLERS;
-    }
-
     public enum State {
         FISHING, CAUGHT_FISH, CAUGHT_ENTITY, FAILED_ATTEMPT, REEL_IN
     }
